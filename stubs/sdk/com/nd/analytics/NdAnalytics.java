@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the NdAnalytics SDK, which no registry serves: the calls this app makes, each only
+ * logged.
+ */
+package com.nd.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class NdAnalytics {
+	public static void onStartSession(Context context) {
+		Log.d("NdAnalytics", "onStartSession " + context.getClass().getName());
+	}
+
+	public static void onStopSession(Context context) {
+		Log.d("NdAnalytics", "onStopSession " + context.getClass().getName());
+	}
+}
