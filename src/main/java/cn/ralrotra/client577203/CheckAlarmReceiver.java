@@ -134,7 +134,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 								bundle.putInt("ZhuiType",tuisong.ZhuiType);
 								bundle.putInt("ZhuiID",tuisong.ZhuiID);
 								i.putExtras(bundle);
-								PendingIntent contentIntent=PendingIntent.getActivity(context, 0, i, 0); 
+								PendingIntent contentIntent=PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT); 
 								Notification notification=new Notification(R.drawable.icon32x32,ticker,timeStamp); 
 								notification.defaults|=Notification.DEFAULT_SOUND;
 								if(vibrate)

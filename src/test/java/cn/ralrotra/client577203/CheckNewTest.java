@@ -31,6 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class CheckNewTest {
 	static final String APP_ID = "cn.ralrotra.client577203";
@@ -92,6 +97,22 @@ public class CheckNewTest {
 		assertEquals(3, open.getLongExtra("NewLastID", 0));
 		assertEquals(205, open.getIntExtra("ZhuiID", 0));
 		assertEquals("3", pref.getString("lastID", null));
+	}
+
+	/** A check after the server gets one more item opens that item, not the earlier notification's. */
+	@Test
+	public void aLaterCheckOpensItsOwnItem() throws Exception {
+		receive(APP_ID, "1");
+		int port = server.getAddress().getPort();
+		server.stop(0);
+		Path data = Files.createTempFile("data", ".txt");
+		Files.writeString(data, Files.readString(Path.of("stubs/server/data.txt")) + "\nitem\t4\t1\t103\tA newer item.\n");
+		server = StubServer.start(port, data.toFile());
+		receive(APP_ID, "3");
+		Intent open = shadowOf(notifications.getNotification(CheckAlarmReceiver.NOTIFY_ID).contentIntent).getSavedIntent();
+		assertEquals("A newer item.", open.getStringExtra("NewContent"));
+		assertEquals(4, open.getLongExtra("NewLastID", 0));
+		assertEquals("4", pref.getString("lastID", null));
 	}
 
 	@Test
