@@ -69,10 +69,10 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 			    int starttime = Integer.parseInt(pref.getString("starttime", "7"));
 			    int endtime = Integer.parseInt(pref.getString("endtime", "20"));
 			    LogPrint.d("CheckNewService","starttime:"+starttime+",endtime"+endtime);
-				SimpleDateFormat currentTime_2 = new SimpleDateFormat("HH");
+				SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
 				Date date = new Date();
 
-			    int Hour = Integer.parseInt(currentTime_2.format(date));
+			    int Hour = Integer.parseInt(hourFormat.format(date));
 
 				if(!this.CheckIsNetworkConnect())
 				{
@@ -87,7 +87,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 
 			    // The content check is a network call, so it runs on its own thread, not in
 			    // onReceive.
-			    Thread thin = new Thread(){
+			    Thread checkThread = new Thread(){
 			    public void run(){
 			    	try
 			    	{
@@ -101,7 +101,6 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 					    // An empty or non-numeric NewLastID throws here. The check then ends in
 					    // the catch below and posts no notification.
 					    tuisong.NewLastID = Long.parseLong(info.NewLastID);
-					    tuisong.NewContent = info.NewContent;
 					    tuisong.ZhuiType = info.ZhuiType;
 					    tuisong.ZhuiID = info.ZhuiID;
 					    LogPrint.d("CheckNewService","OK,LastID:"+info.NewLastID+",newCount:"+info.NewCount);
@@ -155,7 +154,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 			    	}
 			    }
 			    };
-			    thin.start();
+			    checkThread.start();
 				
 
 				
@@ -169,7 +168,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
     public boolean CheckIsNetworkConnect(){  
         //得到网络连接信息  
         ConnectivityManager manager = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        TelephonyManager tm = (TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE);;
+        TelephonyManager tm = (TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();   
         boolean bac = manager.getBackgroundDataSetting(); 
         boolean isnetgood=false;
@@ -186,13 +185,11 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
             // not roaming, counts. Other network types return false.
             if(nType == ConnectivityManager.TYPE_WIFI)
             {
-            	boolean isconnected = networkInfo.isConnected();
-            	isnetgood = isconnected;
+            	isnetgood = networkInfo.isConnected();
             }
             else if(nType == ConnectivityManager.TYPE_MOBILE && nsubType > TelephonyManager.NETWORK_TYPE_UNKNOWN && !tm.isNetworkRoaming())
             {
-    			boolean isConnected = networkInfo.isConnected();  
-    			isnetgood = isConnected;
+    			isnetgood = networkInfo.isConnected();
             }
 	    }
 	    return isnetgood;
