@@ -79,8 +79,7 @@ public class ContentActivityGroup extends ActivityGroup {
 			itemwidth = getWindowManager().getDefaultDisplay().getWidth()/mitem.ActionItems.size();
 		}
 		
-		DisplayMetrics dm = new DisplayMetrics(); 
-		dm = getResources().getDisplayMetrics(); 
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Example: at 480 px wide, (480-40)/4 = 110 per tab. At 320 or less it is 60, and wider
 		// than 480 it is 120.
 		int screenWidth = dm.widthPixels-40;
@@ -218,7 +217,7 @@ public class ContentActivityGroup extends ActivityGroup {
 				holder.tabtext = (TextView) view.findViewById(R.id.tabtext);
 				view.setTag(holder);
 			} else {
-				view = (View)convertView;
+				view = convertView;
 				holder = (Holder)view.getTag();
 			}
 			int icon = 0;
